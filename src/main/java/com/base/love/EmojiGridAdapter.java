@@ -1,11 +1,14 @@
 package com.base.love;
 
 import android.content.Context;
+import android.text.SpannableString;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
+
+import com.base.love.emoji.EmojiUtils;
 
 public class EmojiGridAdapter extends ArrayAdapter<String> {
 
@@ -23,7 +26,9 @@ public class EmojiGridAdapter extends ArrayAdapter<String> {
         } else {
             v = LayoutInflater.from(getContext()).inflate(R.layout.expression_gv_item, parent, false);
             TextView text = (TextView) v.findViewById(R.id.tv_expression);
-            text.setText(getItem(position));
+            String code = getItem(position);
+            text.setText(code == null ? null : EmojiUtils.addEmojiSpans(getContext(), new SpannableString(code),
+                    1, text.getLineHeight(), (int) text.getTextSize()));
         }
         return v;
     }

@@ -12,6 +12,7 @@ import android.view.View
 import android.view.inputmethod.InputMethodManager
 import com.base.love.ExpressionGridFragment
 import com.base.love.ExpressionShowFragment
+import com.base.love.emoji.EmojiUtils
 import com.google.gson.Gson
 import com.norrovex.entity.ChatData
 import com.norrovex.entity.MessageData
@@ -254,6 +255,7 @@ class ChatActivity : AppCompatActivity(), ExpressionGridFragment.ExpressionDelet
      */
     override fun onEmojiSelected(emoji: String) {
         ExpressionShowFragment.insertEmoji(edMsg, emoji)
+        EmojiUtils.addEmojiSpans(this, edMsg.text, 1, edMsg.lineHeight, edMsg.textSize.toInt())
     }
 
     override fun attachBaseContext(newBase: Context?) {

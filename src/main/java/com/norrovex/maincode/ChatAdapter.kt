@@ -1,10 +1,12 @@
 package com.norrovex.maincode
 
 import android.net.Uri
+import android.text.SpannableString
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import com.base.love.emoji.EmojiUtils
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -25,7 +27,7 @@ class ChatAdapter(data: List<ChatData>)
         if(item.type == 291){
             helper?.getView<LinearLayout>(R.id.llLeft)?.visibility = View.VISIBLE
             helper?.getView<LinearLayout>(R.id.llRight)?.visibility = View.GONE
-            helper?.getView<TextView>(R.id.tvLeftMsg)?.text = item.message
+            helper?.getView<TextView>(R.id.tvLeftMsg)?.let { showMessage(it, item.message) }
 
             // Matching is case-insensitive because both sides are uppercased, so "/data/.../a.jpg"
             // counts as a local file and is set straight from disk. Everything else goes through
@@ -35,9 +37,9 @@ class ChatAdapter(data: List<ChatData>)
                 helper?.getView<CircleImageView>(R.id.ivLeftHead)?.setImageURI(Uri.fromFile(File(ChatActivity.userIcon)))
             }else{
                 val options = RequestOptions()
-                        .a(R.mipmap.icon_def_head)
-                        .b(R.mipmap.icon_def_head)
-                        .h()
+                        .placeholder(R.mipmap.icon_def_head)
+                        .error(R.mipmap.icon_def_head)
+                        .dontAnimate()
                 Glide.with(CustomApplication.instance)
                         .load(ChatActivity.userIcon)
                         .apply(options)
@@ -46,7 +48,7 @@ class ChatAdapter(data: List<ChatData>)
         }else{
             helper?.getView<LinearLayout>(R.id.llRight)?.visibility = View.VISIBLE
             helper?.getView<LinearLayout>(R.id.llLeft)?.visibility = View.GONE
-            helper?.getView<TextView>(R.id.tvRightMsg)?.text = item.message
+            helper?.getView<TextView>(R.id.tvRightMsg)?.let { showMessage(it, item.message) }
             // With an empty headUrl the right avatar is not set in this call at all.
             if(item.headUrl.isNotEmpty()){
                 if(item.headUrl.toUpperCase().contains("/DATA/")
@@ -54,9 +56,9 @@ class ChatAdapter(data: List<ChatData>)
                     helper?.getView<CircleImageView>(R.id.ivRightHead)?.setImageURI(Uri.fromFile(File(item.headUrl)))
                 }else{
                     val options = RequestOptions()
-                            .a(R.mipmap.icon_def_head)
-                            .b(R.mipmap.icon_def_head)
-                            .h()
+                            .placeholder(R.mipmap.icon_def_head)
+                            .error(R.mipmap.icon_def_head)
+                            .dontAnimate()
                     Glide.with(CustomApplication.instance)
                             .load(item.headUrl)
                             .apply(options)
@@ -64,5 +66,13 @@ class ChatAdapter(data: List<ChatData>)
                 }
             }
         }
+    }
+
+    /**
+     * Shows each emoji code of the message as its image.
+     */
+    private fun showMessage(textView: TextView, message: String) {
+        textView.text = EmojiUtils.addEmojiSpans(textView.context, SpannableString(message), 1,
+                textView.lineHeight, textView.textSize.toInt())
     }
 }

@@ -16,6 +16,8 @@ class CustomApplication: Application(){
     val version = "1.0.1"
     var apiInfo = ApiInfoResponse()
 
+    // Named apart from the framework's hidden Context.getUserId(), which android-all exposes.
+    @get:JvmName("getAppUserId")
     var userId = 0
 
     override fun onCreate() {

@@ -22,6 +22,7 @@ import org.jetbrains.anko.uiThread
 
 // Message types: 290 is a message sent by the user, 291 one from the other side.
 object ChatRepository {
+    val instance get() = this
     /**
      * Every public method returns at once and does its database work in an Anko doAsync task.
      * Results come back through callbacks: some are posted with uiThread, and the others run on

@@ -5,6 +5,5 @@ import android.content.Context
 /**
  * Passes applicationContext so the singleton never holds an Activity.
  */
-fun Context.getDatabase(): MyDatabaseHelper {
-    return MyDatabaseHelper.getInstance(applicationContext)
-}
+val Context.database: MyDatabaseHelper
+    get() = MyDatabaseHelper.getInstance(applicationContext)

@@ -146,7 +146,7 @@ class MessageNotifier {
             // 检测是否首次接收到该用户    true:有聊天记录
             if (isDone) {
               data.msgTime = System.currentTimeMillis()
-              data.unreadCount = count
+              data.unreadCount = count + 1
               ChatRepository.updateChatItem(data) {
                 var intent = Intent()
                 val userData = UserData().apply {

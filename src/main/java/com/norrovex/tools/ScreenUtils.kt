@@ -5,6 +5,7 @@ import android.util.DisplayMetrics
 import android.view.WindowManager
 
 object ScreenUtils {
+    val instance get() = this
     var screenWidth = 0
         private set
     var screenHeight = 0

@@ -33,9 +33,9 @@ class MainMsgView : CircleImageView {
         // current image in place.
         try {
             Glide.with(context).load(messageData.targetUserIcon).apply(RequestOptions()
-                    .h()
-                    .diskCacheStrategy(DiskCacheStrategy.c)
-                    .e())
+                    .dontAnimate()
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .centerCrop())
                     .into(this)
         } catch (e: Exception) {
         }

@@ -25,7 +25,7 @@ public class EmojiData {
     public static final String[] page2Codes = {
             "[jx]u[/jx]","[jx]v[/jx]","[jx]w[/jx]","[jx]x[/jx]","[jx]y[/jx]",
             "[jx]z[/jx]","[jx]aa[/jx]","[jx]ab[/jx]","[jx]ac[/jx]","[jx]ad[/jx]",
-            "[jx]ae[/jx]","[jx]af[/jx]","[jx]ag[/jx]","[jx]yy[/jx]","[jx]ai[/jx]",
+            "[jx]ae[/jx]","[jx]af[/jx]","[jx]ag[/jx]","[jx]ah[/jx]","[jx]ai[/jx]",
             "[jx]aj[/jx]","[jx]ak[/jx]","[jx]al[/jx]","[jx]am[/jx]","[jx]an[/jx]",
             ""}; // 删除
     

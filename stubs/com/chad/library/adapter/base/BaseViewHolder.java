@@ -1,0 +1,18 @@
+// Stand-in for BaseRecyclerViewAdapterHelper's BaseViewHolder, which no registry here serves.
+package com.chad.library.adapter.base;
+
+import android.support.annotation.IdRes;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+public class BaseViewHolder extends RecyclerView.ViewHolder {
+
+    public BaseViewHolder(View view) {
+        super(view);
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T extends View> T getView(@IdRes int viewId) {
+        return (T) itemView.findViewById(viewId);
+    }
+}
