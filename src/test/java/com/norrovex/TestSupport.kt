@@ -5,15 +5,16 @@ import com.norrovex.maincode.CustomApplication
 import com.norrovex.tools.database
 import org.junit.Assert.fail
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /**
- * Runs the main looper until cond holds, while the app's background work goes on in its own
- * thread.
+ * Runs the main looper, its clock moving on by step every 20 ms, until cond holds, while the
+ * app's background work goes on in its own thread.
  */
-fun waitFor(what: String, timeoutMs: Long = 10000, cond: () -> Boolean) {
+fun waitFor(what: String, timeoutMs: Long = 10000, step: Duration = Duration.ofMillis(20), cond: () -> Boolean) {
     val end = System.currentTimeMillis() + timeoutMs
     while (true) {
-        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idleFor(step)
         if (cond()) return
         if (System.currentTimeMillis() > end) fail("timed out waiting for $what")
         Thread.sleep(20)
