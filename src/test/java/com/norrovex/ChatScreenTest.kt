@@ -55,11 +55,12 @@ class ChatScreenTest {
         // Leaving with no server: the list item follows and the user is broadcast, nothing is
         // marked uploaded and the screen stays.
         controller.pause().stop()
-        waitFor("chat item updated") {
-            rows("select message, unreadCount from ChatItem where targetUserId = 77") == listOf(listOf("hello", "0"))
+        waitFor("newMessage broadcast with hello") {
+            val sent = shadowOf(RuntimeEnvironment.getApplication()).broadcastIntents.lastOrNull { it.action == "newMessage" }
+            (sent?.getSerializableExtra("targetUser") as UserData?)?.updateMsg == "hello"
         }
-        val sent = shadowOf(RuntimeEnvironment.getApplication()).broadcastIntents.last { it.action == "newMessage" }
-        assertEquals("hello", (sent.getSerializableExtra("targetUser") as UserData).updateMsg)
+        assertEquals(listOf(listOf("hello", "0")),
+                rows("select message, unreadCount from ChatItem where targetUserId = 77"))
         Thread.sleep(1000)
         drainBackground()
         assertEquals(listOf(listOf("0")), rows("select isUpload from Chat where message = 'hello'"))
