@@ -4,7 +4,9 @@ import com.norrovex.entity.ChatData
 import com.norrovex.entity.ChatRecord
 import com.norrovex.entity.MessageData
 import com.norrovex.entity.UserData
+import com.norrovex.maincode.CustomApplication
 import com.norrovex.tools.ChatRepository
+import com.norrovex.tools.database
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -17,9 +19,23 @@ class ChatRepositoryTest {
     fun bottleMessagesGetTheirSenderOnSync() {
         ChatRepository.insertOtherBottleMessage("ahoy", 42)
         assertEquals(false, await<Boolean>("no such bottle") { ChatRepository.syncChatRecord(ChatRecord(targetId = 9, bottleId = 41), it) })
-        assertEquals(true, await<Boolean>("sync") { ChatRepository.syncChatRecord(ChatRecord(targetId = 3101, bottleId = 42), it) })
+        // One answer a call: a bottle with rows is not reported missing as well.
+        val answers = java.util.concurrent.CopyOnWriteArrayList<Boolean>()
+        ChatRepository.syncChatRecord(ChatRecord(targetId = 3101, bottleId = 42)) { answers.add(it) }
+        drainBackground()
+        assertEquals(listOf(true), answers)
         val chat = await<ArrayList<ChatData>>("chat list") { ChatRepository.getChatList(3101, it) }
         assertEquals(listOf("ahoy" to 291), chat.map { it.message to it.type })
+    }
+
+    @Test
+    fun aRaisedDatabaseVersionLeavesTheTablesInPlace() {
+        ChatRepository.insertOtherMessage("before", 5)
+        drainBackground()
+        val helper = CustomApplication.instance.database
+        helper.use { helper.onUpgrade(this, 1, 2) }
+        ChatRepository.insertOtherMessage("after", 5)
+        assertEquals(listOf("after"), await<ArrayList<ChatData>>("chat list") { ChatRepository.getChatList(5, it) }.map { it.message })
     }
 
     @Test

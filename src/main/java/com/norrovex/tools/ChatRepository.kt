@@ -268,8 +268,9 @@ object ChatRepository {
                                 }
                             }
                         }
+                    } else {
+                        func(false)
                     }
-                    func(false)
                 }
             }
         }

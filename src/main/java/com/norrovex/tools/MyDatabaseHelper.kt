@@ -50,12 +50,13 @@ class MyDatabaseHelper(ctx : Context) : ManagedSQLiteOpenHelper(ctx, "MyDatabase
 
     /**
      * Runs only when the version passed to the constructor is raised above the stored one.
-     * UserList is not dropped here.
+     * UserList is not dropped here; onCreate then makes the dropped tables anew and keeps it.
      */
     override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) {
         db.dropTable("Chat",true)
         db.dropTable("ChatItem",true)
         db.dropTable("Bottle",true)
+        onCreate(db)
     }
 
     companion object {
