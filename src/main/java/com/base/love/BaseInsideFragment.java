@@ -24,7 +24,7 @@ public abstract class BaseInsideFragment extends Fragment {
     private CirclePageIndicator          indicator;
     private ArrayList<ExpressionGridFragment> pages;
     private ViewPager expressionPager;
-    private String[][] expressions;//表情数据
+    private static final String EXPRESSIONS = "expressions";//表情数据
 
     @Nullable
     @Override
@@ -44,9 +44,12 @@ public abstract class BaseInsideFragment extends Fragment {
 
     /**
      * 设置表情数据
+     * Kept in the arguments, so a fragment restored after a configuration change has them too.
      */
     public void setExpressions(String[][] expressions) {
-        this.expressions = expressions;
+        Bundle args = new Bundle();
+        args.putSerializable(EXPRESSIONS, expressions);
+        setArguments(args);
     }
 
     /**
@@ -55,7 +58,7 @@ public abstract class BaseInsideFragment extends Fragment {
      * @return
      */
     public String[][] getExpressions() {
-        return expressions;
+        return getArguments() == null ? null : (String[][]) getArguments().getSerializable(EXPRESSIONS);
     }
 
     /**

@@ -1,8 +1,11 @@
 package com.base.love;
 
+import android.support.v4.app.Fragment;
+
 import com.base.love.emoji.EmojiData;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 最近表情
@@ -22,12 +25,13 @@ public class ExpressionRecentsFragment extends BaseInsideFragment {
     }
 
     /**
-     * getPages is null before onViewCreated, so this must only be called once the view exists.
+     * Refreshes the grids that the pager holds, which after a state restore are the restored ones
+     * and not those of getPages.
      */
     public void refreshPages(String code){
-        ArrayList<ExpressionGridFragment> pages =getPages();
+        List<Fragment> pages =getChildFragmentManager().getFragments();
         for (int i = 0; i < pages.size(); i++)
-            pages.get(i).refresh();
+            ((ExpressionGridFragment) pages.get(i)).refresh();
     }
     @Override
     protected boolean showIndicator() {

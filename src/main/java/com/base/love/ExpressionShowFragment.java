@@ -61,8 +61,11 @@ public class ExpressionShowFragment extends Fragment implements ExpressionGridFr
 
     private void setupPages(){
         ArrayList<BaseInsideFragment> pages = new ArrayList<>();
-        // The reference is kept so that onEmojiSelected can refresh this tab later.
+        // The reference is kept so that onEmojiSelected can refresh this tab later. After a state
+        // restore the pager shows the restored tab, so that one is kept.
         recentsFragment = new ExpressionRecentsFragment();
+        for (Fragment restored : getChildFragmentManager().getFragments())
+            if (restored instanceof ExpressionRecentsFragment) recentsFragment = (ExpressionRecentsFragment) restored;
         pages.add(recentsFragment);
         // The four code arrays become the four grid pages of the second tab, in this order.
         pages.add(ExpressionInerFragment.newInstance(new String[][] {EmojiData.page1Codes, EmojiData.page2Codes,EmojiData.page3Codes,EmojiData.page4Codes}));
