@@ -63,10 +63,11 @@ class DividerItemDecoration(private val context: Context, orientation: Int, priv
         val left = parent.paddingLeft
         val right = parent.width - parent.paddingRight
 
-        // excludeLastItem drops the last attached child, which is the last visible row.
-        // skipLastDivider instead compares against the adapter's last position.
+        // excludeLastItem drops the last attached child only when it is the adapter's last item,
+        // the one getItemOffsets gives no space. skipLastDivider checks each child the same way.
         var childCount = parent.childCount
-        if (excludeLastItem) {
+        if (excludeLastItem && childCount > 0
+                && parent.getChildLayoutPosition(parent.getChildAt(childCount - 1)) == parent.layoutManager.itemCount - 1) {
             childCount--
         }
         for (i in 0 until childCount) {
@@ -92,9 +93,13 @@ class DividerItemDecoration(private val context: Context, orientation: Int, priv
         val top = parent.paddingTop
         val bottom = parent.height - parent.paddingBottom
 
-        // Neither flag is checked when drawing horizontally. getItemOffsets still gives the last
-        // item zero space when excludeLastItem is set.
-        val childCount = parent.childCount
+        // skipLastDivider is not checked when drawing horizontally. excludeLastItem drops the last
+        // item, as drawVertical does, since getItemOffsets gives it zero space.
+        var childCount = parent.childCount
+        if (excludeLastItem && childCount > 0
+                && parent.getChildLayoutPosition(parent.getChildAt(childCount - 1)) == parent.layoutManager.itemCount - 1) {
+            childCount--
+        }
         for (i in 0 until childCount) {
             val child = parent.getChildAt(i)
             val params = child.layoutParams as RecyclerView.LayoutParams

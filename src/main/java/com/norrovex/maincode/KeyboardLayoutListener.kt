@@ -41,9 +41,10 @@ class KeyboardLayoutListener(private val root: View,
             // 计算键盘的高度=内容视图底部距离边缘的距离-屏幕底部距离边缘的距离
             val location = IntArray(2)
             view.getLocationInWindow(location)
-            // Worked example: view top 1500, view height 300, visible bottom 1100 gives 700.
-            // tempView is sized to this, so its parent must be a LinearLayout.
-            val height = location[1] + view.height - r.bottom
+            // Worked example: view top 1500, view height 300, visible bottom 1100 gives 700. A view
+            // already above the keyboard gives 0. tempView is sized to this, so its parent must be a
+            // LinearLayout.
+            val height = (location[1] + view.height - r.bottom).coerceAtLeast(0)
 
             val layoutParam = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height)
             tempView.layoutParams = layoutParam

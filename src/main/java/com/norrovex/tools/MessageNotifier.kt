@@ -114,8 +114,8 @@ class MessageNotifier {
   }
 
   private fun dispatchUpdateMessage(data: MessageData) {
-    try {
-      doAsync {
+    doAsync {
+      try {
         // busy alternates the update path: when false the message is saved as a bottle and busy
         // becomes true, so the next update is handled as a chat message.
         if (!busy) {
@@ -171,9 +171,9 @@ class MessageNotifier {
             }
           }
         }
+      } catch (e: Exception) {
+        LogUtils.e("postDelayed", "error ----> ${e.message}")
       }
-    } catch (e: Exception) {
-      LogUtils.e("postDelayed", "error ----> ${e.message}")
     }
   }
 }

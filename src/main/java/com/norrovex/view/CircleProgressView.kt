@@ -57,7 +57,8 @@ class CircleProgressView : TextView {
         // Posted, so the animator is built and started from the view's message queue.
         post {
             // Starts from the last animated value, so a later call resumes rather than restarting
-            // at 0.
+            // at 0. A previous animation still running is cancelled, so only one writes the value.
+            if (::animator.isInitialized) animator.cancel()
             animator = ValueAnimator.ofInt(animCoinCount, 200)
             animator.duration = duration.toLong()
             animator.addUpdateListener { animation: ValueAnimator ->

@@ -34,6 +34,8 @@ class ContainerLayout : FrameLayout {
         val currentCount = count
         addView(view)
         view.setOnClickListener { v ->
+            // Each view counts once, however often it is tapped.
+            v.setOnClickListener(null)
             count--
             if (count <= 0) {
 
@@ -55,6 +57,8 @@ class ContainerLayout : FrameLayout {
                 view = getChildAt(index) as MainMsgView
             }
             view?.let {
+                // A running pulse is cancelled first, so only one animator is ever running.
+                animation?.cancel()
                 animation = AnimUtils.heartBeat(it, floatArrayOf(1f, 1.2f, 1f), 500)
                 animation?.repeatCount = ValueAnimator.INFINITE
                 animation?.start()
