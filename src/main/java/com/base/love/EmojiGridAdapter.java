@@ -18,10 +18,10 @@ public class EmojiGridAdapter extends ArrayAdapter<String> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        View v = null;
+        View v;
         // Position 20 is the 21st cell, the last entry of each 21-entry page array. It is drawn as
         // the delete button instead of text.
-        if (position == 20) {
+        if (position == ExpressionGridFragment.DELETE_POSITION) {
             v = LayoutInflater.from(getContext()).inflate(R.layout.expression_gv_delete_item, parent, false);
         } else {
             v = LayoutInflater.from(getContext()).inflate(R.layout.expression_gv_item, parent, false);

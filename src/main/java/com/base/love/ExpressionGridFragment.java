@@ -17,7 +17,7 @@ import com.base.love.emoji.EmojiUtils;
 public class ExpressionGridFragment extends Fragment implements AdapterView.OnItemClickListener {
 
     private static final String CODES = "codes";
-    private static final int DELETE_POSITION = 20;
+    static final int DELETE_POSITION = 20;
 
     private String[] codes;
     private EmojiGridAdapter adapter;

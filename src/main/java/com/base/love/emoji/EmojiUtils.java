@@ -28,12 +28,12 @@ public class EmojiUtils {
         // Every existing EmojiSpan is recorded as start→end. A match is skipped only when both
         // ends agree, so running this again on the same text does not stack spans.
         int textLength=spannable.length();
-        HashMap<Integer,Integer> hashMap =new HashMap<>();//表情位置
+        HashMap<Integer,Integer> spanEnds =new HashMap<>();//表情位置
 
         //获取已添加表情的地方，避免重复添加表情
         EmojiSpan[] existingSpans = spannable.getSpans(0, textLength, EmojiSpan.class);
         for (int i = 0; i < existingSpans.length; i++) {
-            hashMap.put(spannable.getSpanStart(existingSpans[i]),spannable.getSpanEnd(existingSpans[i]));
+            spanEnds.put(spannable.getSpanStart(existingSpans[i]),spannable.getSpanEnd(existingSpans[i]));
         }
         // The match is non-greedy, so "[jx]a[/jx][jx]b[/jx]" gives two matches rather than one
         // long one.
@@ -43,7 +43,7 @@ public class EmojiUtils {
         Matcher matcher = emojiTagPattern.matcher(spannable);
 
         while (matcher.find()) {
-            Integer end = hashMap.get(matcher.start());
+            Integer end = spanEnds.get(matcher.start());
 
             if (end != null && end == matcher.end()) {
                 // 这段emoji tag已经被添加过，不需要再添加了
@@ -80,18 +80,17 @@ public class EmojiUtils {
     public static void insertText(EditText editText, String text) /*插入文字*/ {
         if (editText == null || text == null)
             return;
-        String oriText = editText.getText().toString();
         // Start and end can come in either order, so min/max is used. A value below 0 means there
         // is no cursor, and the text is appended.
-        int max = editText.getSelectionStart();
-        int min = editText.getSelectionEnd();
+        int start = editText.getSelectionStart();
+        int end = editText.getSelectionEnd();
 
-        if (max < 0) {
+        if (start < 0) {
             editText.append(text);
         } else {
             editText.getText().replace(
-                    Math.min(max, min),
-                    Math.max(max, min),
+                    Math.min(start, end),
+                    Math.max(start, end),
                     text,
                     0,
                     text.length());
