@@ -28,7 +28,7 @@ class CustomApplication: Application(){
         instance = this
         userId = getSharedPreferences("appData", Context.MODE_PRIVATE)
                 .getInt("userId", 0)
-        ScreenUtils.instance.init(this)
+        ScreenUtils.init(this)
 
         MobileAds.initialize(this, "YOUR_ADMOB_APP_ID")
 
@@ -51,7 +51,7 @@ class CustomApplication: Application(){
         // activities apply it themselves in attachBaseContext.
         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.N){
             if(language.isNotEmpty())
-                LocaleUtils.instance.setLocale(Locale(language), this)
+                LocaleUtils.setLocale(Locale(language), this)
         }
 
         // An empty stored value falls back to the default locale's language, so the stored choice

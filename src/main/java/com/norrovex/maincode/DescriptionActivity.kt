@@ -57,39 +57,39 @@ class DescriptionActivity : AppCompatActivity(){
                                         } else {
                                             Locale.getDefault().language
                                         }
-                                LocaleUtils.instance.setLocaleAndRecreate(Locale(language), this)
+                                LocaleUtils.setLocaleAndRecreate(Locale(language), this)
                                 language
                             }
                             1 -> { //Deutsch
-                                LocaleUtils.instance.setLocaleAndRecreate(Locale("de"), this)
+                                LocaleUtils.setLocaleAndRecreate(Locale("de"), this)
                                 "de"
                             }
                             2 -> { //English
-                                LocaleUtils.instance.setLocaleAndRecreate(Locale("en"), this)
+                                LocaleUtils.setLocaleAndRecreate(Locale("en"), this)
                                 "en"
                             }
                             3 -> { //Español
-                                LocaleUtils.instance.setLocaleAndRecreate(Locale("es"), this)
+                                LocaleUtils.setLocaleAndRecreate(Locale("es"), this)
                                 "es"
                             }
                             4 -> { //Français
-                                LocaleUtils.instance.setLocaleAndRecreate(Locale("fr"), this)
+                                LocaleUtils.setLocaleAndRecreate(Locale("fr"), this)
                                 "fr"
                             }
                             5 -> { //Italiano
-                                LocaleUtils.instance.setLocaleAndRecreate(Locale("it"), this)
+                                LocaleUtils.setLocaleAndRecreate(Locale("it"), this)
                                 "it"
                             }
                             6 -> { //Português
-                                LocaleUtils.instance.setLocaleAndRecreate(Locale("pt"), this)
+                                LocaleUtils.setLocaleAndRecreate(Locale("pt"), this)
                                 "pt"
                             }
                             7 -> { //لغة عربية
-                                LocaleUtils.instance.setLocaleAndRecreate(Locale("ar"), this)
+                                LocaleUtils.setLocaleAndRecreate(Locale("ar"), this)
                                 "ar"
                             }
                             8 -> { //中文
-                                LocaleUtils.instance.setLocaleAndRecreate(Locale.CHINESE, this)
+                                LocaleUtils.setLocaleAndRecreate(Locale.CHINESE, this)
                                 "zh"
                             }
                             else -> {
@@ -103,7 +103,7 @@ class DescriptionActivity : AppCompatActivity(){
                                 .putInt("language_which", i).apply()
                         getSharedPreferences("appData", Context.MODE_PRIVATE).edit()
                                 .putString("language", toLanguage).apply()
-                        ChatRepository.instance.resetUserList()
+                        ChatRepository.resetUserList()
                         di.dismiss()
                     }
                     .create()
@@ -134,7 +134,7 @@ class DescriptionActivity : AppCompatActivity(){
      */
     override fun attachBaseContext(newBase: Context?) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            super.attachBaseContext(LocaleUtils.instance.createLocaleContext(newBase!!,
+            super.attachBaseContext(LocaleUtils.createLocaleContext(newBase!!,
                     Locale(CustomApplication.language)))
         } else
             super.attachBaseContext(newBase)

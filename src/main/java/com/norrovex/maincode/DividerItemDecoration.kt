@@ -26,7 +26,7 @@ class DividerItemDecoration(private val context: Context, orientation: Int, priv
         divider = styledAttributes.getDrawable(0)
         styledAttributes.recycle()
         setOrientation(orientation)
-        dividerSize = ScreenUtils.instance.dpToPx(0.8F)
+        dividerSize = ScreenUtils.dpToPx(0.8F)
     }
 
     /**
@@ -73,9 +73,9 @@ class DividerItemDecoration(private val context: Context, orientation: Int, priv
         for (i in 0 until childCount) {
             val child = parent.getChildAt(i)
             if (skipLastDivider) {
-                val childAdapterPosition = parent.getChildLayoutPosition(child)
+                val childPosition = parent.getChildLayoutPosition(child)
                 val layoutManager = parent.layoutManager
-                if (childAdapterPosition == layoutManager.itemCount - 1) {
+                if (childPosition == layoutManager.itemCount - 1) {
                     continue
                 }
             }

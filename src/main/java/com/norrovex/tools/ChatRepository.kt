@@ -22,7 +22,6 @@ import org.jetbrains.anko.uiThread
 
 // Message types: 290 is a message sent by the user, 291 one from the other side.
 object ChatRepository {
-    val instance get() = this
     /**
      * Every public method returns at once and does its database work in an Anko doAsync task.
      * Results come back through callbacks: some are posted with uiThread, and the others run on
@@ -87,8 +86,8 @@ object ChatRepository {
             application.database.use {
                 val cursor = rawQuery("select count(userId) as count from UserList", arrayOf())
                 if (cursor.moveToNext()) {
-                    val int = cursor.getInt(0)
-                    func(int)
+                    val count = cursor.getInt(0)
+                    func(count)
                 }
                 cursor.close()
             }
@@ -141,8 +140,8 @@ object ChatRepository {
                 // SUM over an empty table yields NULL rather than a row-less result.
                 val cursor = rawQuery("select sum(unreadCount) as count from ChatItem", arrayOf())
                 if (cursor.moveToNext()) {
-                    val int = cursor.getInt(0)
-                    uiThread { func(int) }
+                    val count = cursor.getInt(0)
+                    uiThread { func(count) }
                 }
                 cursor.close()
             }
@@ -168,7 +167,7 @@ object ChatRepository {
                         data.targetUserIcon = getString(3)
                         data.msgTime = System.currentTimeMillis()
                         data.type = 291
-                        deleteUserListById(data.targetUserId.toLong())
+                        deleteUserListById(data.targetUserId)
                         func(data)
                     }
                 }
@@ -190,7 +189,7 @@ object ChatRepository {
                     "msgTime" to System.currentTimeMillis(),
                     "userIcon" to messageData.targetUserIcon
                 )
-                deleteUserListById(messageData.targetUserId.toLong())
+                deleteUserListById(messageData.targetUserId)
                 uiThread { func(messageData) }
             }
         }

@@ -8,7 +8,6 @@ import android.support.annotation.RequiresApi
 import java.util.Locale
 
 object LocaleUtils {
-    val instance get() = this
 
     /**
      * On API 24 and above, this only recreates and leaves the configuration unchanged.

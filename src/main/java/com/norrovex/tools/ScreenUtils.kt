@@ -5,22 +5,21 @@ import android.util.DisplayMetrics
 import android.view.WindowManager
 
 object ScreenUtils {
-    val instance get() = this
     var screenWidth = 0
         private set
     var screenHeight = 0
         private set
-    private var density: Float = 0.toFloat()
+    private var density: Float = 0f
     private var dpWidth: Int = 0
     private var dpHeight: Int = 0
     /**
      * Makes init run once. A null context leaves every value at 0.
      */
-    private var flag = false
+    private var initialized = false
 
     fun init(context: Context?) {
-        if (!flag && context != null) {
-            flag = true
+        if (!initialized && context != null) {
+            initialized = true
             val dm = DisplayMetrics()
             val windowMgr = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
             windowMgr.defaultDisplay.getMetrics(dm)
