@@ -65,7 +65,7 @@ class ChatActivity : AppCompatActivity(), ExpressionGridFragment.ExpressionDelet
 
         if (!expressionShowFragment.isAdded) {
             supportFragmentManager.beginTransaction()
-                    .replace(com.norrovex.love.R.id.flExpression, ExpressionShowFragment.newInstance())
+                    .replace(R.id.flExpression, ExpressionShowFragment.newInstance())
                     .commit()
         }
 
@@ -149,13 +149,10 @@ class ChatActivity : AppCompatActivity(), ExpressionGridFragment.ExpressionDelet
     }
 
     private fun removeSoftKeyBoardListener(childLayout: View) {
-        val viewTreeObserver = childLayout.viewTreeObserver
-
-        viewTreeObserver.removeOnGlobalLayoutListener(softKeyBoardListener)
+        childLayout.viewTreeObserver.removeOnGlobalLayoutListener(softKeyBoardListener)
     }
 
     private fun addSoftKeyBoardListener(childLayout: View, parentLayout: View) {
-        val tempView = this.tempView
         softKeyBoardListener = KeyboardLayoutListener(childLayout, parentLayout, tempView) { isShowKeyboard ->
             Log.d("onKeyBoardListener", "call")
             // Only keyboard-shown events change state. A hide event leaves the panel and flags as

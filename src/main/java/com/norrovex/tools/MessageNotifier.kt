@@ -19,20 +19,19 @@ import java.io.File
 class MessageNotifier {
 
   companion object {
-    private val instanceLazy by lazy { MessageNotifier() }
+    val instance by lazy { MessageNotifier() }
     private val mainHandler = Handler(Looper.getMainLooper())
-    val instance get() = instanceLazy
   }
 
   private var newMessageListener: ((MessageData) -> Unit)? = null
   private var unreadCountListener: ((Int) -> Unit)? = null
 
-  fun setNewMessageListener(onNewListen: (MessageData) -> Unit) {
-    newMessageListener = onNewListen
+  fun setNewMessageListener(listener: (MessageData) -> Unit) {
+    newMessageListener = listener
   }
 
-  fun setUnreadCountListener(unreadCount: (Int) -> Unit) {
-    unreadCountListener = unreadCount
+  fun setUnreadCountListener(listener: (Int) -> Unit) {
+    unreadCountListener = listener
   }
 
   private var syncing: Boolean = false
@@ -53,15 +52,15 @@ class MessageNotifier {
    * 新消息刷新
    */
   fun scheduleRefresh() {
-    registerListeners(true)
+    deliverNextMessage(true)
     // A second pass runs 10 s after the immediate one.
     mainHandler.postDelayed({
-      registerListeners(true)
+      deliverNextMessage(true)
     }, 10000)
   }
 
 
-  private fun registerListeners(isAdd: Boolean) {
+  private fun deliverNextMessage(isAdd: Boolean) {
     // 用户数量不足时同步一次
     ChatRepository.countUserList {
       // The syncing flag stops a second sync from starting while one is pending. It is cleared in
@@ -93,15 +92,15 @@ class MessageNotifier {
   private fun scheduleStartup() {
     // The delay alternates by clock parity: an even millisecond count gives 60000 ms, an odd one
     // gives 120000 ms.
-    val l = System.currentTimeMillis() % 2
-    var random = (1 + l) * 60 * 1000
+    val parity = System.currentTimeMillis() % 2
+    val delay = (1 + parity) * 60 * 1000
     mainHandler.postDelayed({
-      registerListeners(false)
+      deliverNextMessage(false)
       // Each run re-posts itself, so the cycle started in init repeats for the life of the
       // process.
       scheduleStartup()
       LogUtils.i("postDelayed", "执行了")
-    }, random)
+    }, delay)
   }
 
   private fun dispatchNewMessage(data: MessageData) {
@@ -148,7 +147,7 @@ class MessageNotifier {
               data.msgTime = System.currentTimeMillis()
               data.unreadCount = count + 1
               ChatRepository.updateChatItem(data) {
-                var intent = Intent()
+                val intent = Intent()
                 val userData = UserData().apply {
                   this.updateMsg = data.message
                   this.userId = data.targetUserId
@@ -162,7 +161,7 @@ class MessageNotifier {
               }
             } else {
               ChatRepository.saveChatItem(data) {
-                var intent = Intent("NewMessage")
+                val intent = Intent("NewMessage")
                 data.unreadCount += 1
                 intent.putExtra("userDATA", MessageEntity(data))
                 application.sendBroadcast(intent)

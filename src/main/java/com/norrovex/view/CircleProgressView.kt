@@ -24,13 +24,13 @@ class CircleProgressView : TextView {
 
     private val paint = Paint()
     private val rect = RectF()
-    private var sweepAngle: Float = 0.toFloat()
+    private var sweepAngle: Float = 0f
     private val strokeWidth = context.dip(4).toFloat()// 这个是你核心的进度条宽度、以中线为中心点渐渐粗，往上往下两条线个粗度
 
     private val color = context.resources.getColor(R.color.white)
 
     private lateinit var animator: ValueAnimator
-    private var animCoinCount = 0
+    private var animatedProgress = 0
 
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
@@ -38,7 +38,7 @@ class CircleProgressView : TextView {
         paint.style = Paint.Style.STROKE
         paint.strokeWidth = strokeWidth
         paint.isAntiAlias = true
-        paint.strokeCap = Paint.Cap.ROUND; // 改为圆角，这样看起来更加圆滑
+        paint.strokeCap = Paint.Cap.ROUND // 改为圆角，这样看起来更加圆滑
         paint.color = color
         // The box is inset by paddingRight on both axes, then grown by strokeWidth on each side.
         rect.set(paddingRight - strokeWidth, paddingRight - strokeWidth, diameter + strokeWidth, diameter + strokeWidth)
@@ -46,9 +46,9 @@ class CircleProgressView : TextView {
         canvas.drawArc(rect, -90f, sweepAngle, false, paint)
     }
 
-    private fun setProgress(dif: Float) {
+    private fun setProgress(progress: Float) {
         // Maps 0..200 to 0..360 degrees; e.g. 50 gives 90°, and 200 gives a full ring.
-        this.sweepAngle = dif * 360 / 200
+        this.sweepAngle = progress * 360 / 200
         this.postInvalidate()
     }
 
@@ -59,11 +59,11 @@ class CircleProgressView : TextView {
             // Starts from the last animated value, so a later call resumes rather than restarting
             // at 0. A previous animation still running is cancelled, so only one writes the value.
             if (::animator.isInitialized) animator.cancel()
-            animator = ValueAnimator.ofInt(animCoinCount, 200)
+            animator = ValueAnimator.ofInt(animatedProgress, 200)
             animator.duration = duration.toLong()
             animator.addUpdateListener { animation: ValueAnimator ->
-                animCoinCount = animation.animatedValue as Int
-                setProgress(animCoinCount.toFloat())
+                animatedProgress = animation.animatedValue as Int
+                setProgress(animatedProgress.toFloat())
             }
             animator.start()
         }

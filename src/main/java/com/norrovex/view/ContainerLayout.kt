@@ -31,15 +31,11 @@ class ContainerLayout : FrameLayout {
     fun addMessageView(view: MainMsgView, onClickListener: (View, MessageData) -> Unit) {
         // Counts views added and not yet clicked; removeView refreshes once it reaches 0.
         count++
-        val currentCount = count
         addView(view)
         view.setOnClickListener { v ->
             // Each view counts once, however often it is tapped.
             v.setOnClickListener(null)
             count--
-            if (count <= 0) {
-
-            }
             if (v is MainMsgView) {
                 onClickListener(v, v.messageData)
             }

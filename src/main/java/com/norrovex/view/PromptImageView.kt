@@ -10,8 +10,8 @@ import org.jetbrains.anko.dip
 
 class PromptImageView : ImageView {
     private var num: Int = 0 // 数字
-    private var labelRadius: Float = 0.toFloat() // 标注半径
-    private var textSize: Float = 0.toFloat() // 文字大小
+    private var labelRadius: Float = 0f // 标注半径
+    private var textSize: Float = 0f // 文字大小
     private var offsetX: Int = 0 // X 的偏移量
     private var offsetY: Int = 0 // Y 的偏移量
 
