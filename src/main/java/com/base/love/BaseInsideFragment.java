@@ -90,8 +90,8 @@ public abstract class BaseInsideFragment extends Fragment {
     }
     
     private void initView(View view){
-        expressionPager = (ViewPager) view.findViewById(R.id.vp_iner_expression);
-        indicator =(CirclePageIndicator) view.findViewById(R.id.cp_iner_expression);
+        expressionPager = view.findViewById(R.id.vp_iner_expression);
+        indicator = view.findViewById(R.id.cp_iner_expression);
     }
     protected ArrayList<ExpressionGridFragment> getPages(){
         return this.pages;

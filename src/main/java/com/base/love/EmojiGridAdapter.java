@@ -25,7 +25,7 @@ public class EmojiGridAdapter extends ArrayAdapter<String> {
             v = LayoutInflater.from(getContext()).inflate(R.layout.expression_gv_delete_item, parent, false);
         } else {
             v = LayoutInflater.from(getContext()).inflate(R.layout.expression_gv_item, parent, false);
-            TextView text = (TextView) v.findViewById(R.id.tv_expression);
+            TextView text = v.findViewById(R.id.tv_expression);
             String code = getItem(position);
             text.setText(code == null ? null : EmojiUtils.addEmojiSpans(getContext(), new SpannableString(code),
                     1, text.getLineHeight(), (int) text.getTextSize()));

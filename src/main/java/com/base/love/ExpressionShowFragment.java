@@ -80,8 +80,8 @@ public class ExpressionShowFragment extends Fragment implements ExpressionGridFr
 
     }
     private void initView(View view){
-        expressionPager = (ViewPager) view.findViewById(R.id.vp_expression);
-        tabStrip = (PagerSlidingTabStrip)view.findViewById(R.id.psts_expression);
+        expressionPager = view.findViewById(R.id.vp_expression);
+        tabStrip = view.findViewById(R.id.psts_expression);
     }
 
     @Override
