@@ -25,10 +25,10 @@ class BaseResponse<T> {
      * Mixes code and data as equals does, so equal responses hash alike; null data counts as 0.
      */
     override fun hashCode(): Int {
-        var i = 0
-        i = 31 * i + code
-        i = 31 * i + (if (data != null) data.hashCode() else 0)
-        return i
+        var result = 0
+        result = 31 * result + code
+        result = 31 * result + (if (data != null) data.hashCode() else 0)
+        return result
     }
 
     override fun toString(): String {

@@ -148,12 +148,12 @@ class ChatActivity : AppCompatActivity(), ExpressionGridFragment.ExpressionDelet
         messageSent = true
     }
 
-    private fun removeSoftKeyBoardListener(childLayout: View) {
-        childLayout.viewTreeObserver.removeOnGlobalLayoutListener(softKeyBoardListener)
+    private fun removeSoftKeyBoardListener(rootLayout: View) {
+        rootLayout.viewTreeObserver.removeOnGlobalLayoutListener(softKeyBoardListener)
     }
 
-    private fun addSoftKeyBoardListener(childLayout: View, parentLayout: View) {
-        softKeyBoardListener = KeyboardLayoutListener(childLayout, parentLayout, tempView) { isShowKeyboard ->
+    private fun addSoftKeyBoardListener(rootLayout: View, editLayout: View) {
+        softKeyBoardListener = KeyboardLayoutListener(rootLayout, editLayout, tempView) { isShowKeyboard ->
             Log.d("onKeyBoardListener", "call")
             // Only keyboard-shown events change state. A hide event leaves the panel and flags as
             // they are, so keyBoardShown is only ever set to true.
@@ -166,7 +166,7 @@ class ChatActivity : AppCompatActivity(), ExpressionGridFragment.ExpressionDelet
                 rclChat.scrollToPosition(adapter.itemCount - 1)
             }
         }
-        childLayout.viewTreeObserver.addOnGlobalLayoutListener(softKeyBoardListener)
+        rootLayout.viewTreeObserver.addOnGlobalLayoutListener(softKeyBoardListener)
     }
 
     override fun onDestroy() {
