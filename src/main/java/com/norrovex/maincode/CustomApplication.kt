@@ -34,8 +34,8 @@ class CustomApplication: Application(){
 
         // The interstitial unit is chosen by the parity of the current millisecond, which splits
         // launches roughly evenly between the two string ids.
-        val rNum = System.currentTimeMillis() % 2
-        val id = if(rNum == 1L){
+        val parity = System.currentTimeMillis() % 2
+        val id = if(parity == 1L){
             LogUtils.print("CustomApplication id is", "2010")
             R.string.id2010
         }else{

@@ -51,8 +51,8 @@ class InterstitialAdManager {
                     override fun onAdClosed() {
                         exitCallback?.invoke()
                     }
-                    override fun onAdFailedToLoad(i: Int) {
-                        super.onAdFailedToLoad(i)
+                    override fun onAdFailedToLoad(errorCode: Int) {
+                        super.onAdFailedToLoad(errorCode)
                         // Counts failures across every exit load and is never reset, so at most
                         // two default-ad reloads happen for the life of the process.
                         if (retryFailCount < 2) {
@@ -156,9 +156,9 @@ class InterstitialAdManager {
          * The counter is shared by all full ads. Two reloads are tried, then the third failure
          * resets it to 0 and does not reload.
          */
-        override fun onAdFailedToLoad(i: Int) {
-            super.onAdFailedToLoad(i)
-            LogUtils.d("GpFullAdListener", "onAdFailedToLoad ----> $i")
+        override fun onAdFailedToLoad(errorCode: Int) {
+            super.onAdFailedToLoad(errorCode)
+            LogUtils.d("GpFullAdListener", "onAdFailedToLoad ----> $errorCode")
             if (listenerFailCount < 2) {
                 loadAdIfEnabled(ad.adUnitId)
                 listenerFailCount++

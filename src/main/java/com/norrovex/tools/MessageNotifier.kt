@@ -67,8 +67,8 @@ class MessageNotifier {
       // the sync callback.
       if (it <= 3 && !syncing) {
         syncing = true
-        MainCodeUtils.syncUsers { str, oldTime ->
-          ChatRepository.importUserList(str)
+        MainCodeUtils.syncUsers { json, oldTime ->
+          ChatRepository.importUserList(json)
           syncing = false
         }
       }

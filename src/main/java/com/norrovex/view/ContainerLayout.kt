@@ -59,17 +59,17 @@ class ContainerLayout : FrameLayout {
                 animation?.repeatCount = ValueAnimator.INFINITE
                 animation?.start()
                 animation?.addListener(object : Animator.AnimatorListener {
-                    override fun onAnimationStart(p0: Animator?) {
+                    override fun onAnimationStart(animator: Animator?) {
                     }
 
-                    override fun onAnimationCancel(p0: Animator?) {
+                    override fun onAnimationCancel(animator: Animator?) {
                     }
 
-                    override fun onAnimationEnd(p0: Animator?) {
+                    override fun onAnimationEnd(animator: Animator?) {
                         view?.animation = null
                     }
 
-                    override fun onAnimationRepeat(p0: Animator?) {
+                    override fun onAnimationRepeat(animator: Animator?) {
                     }
                 })
             }
