@@ -63,13 +63,8 @@ class DividerItemDecoration(private val context: Context, orientation: Int, priv
         val left = parent.paddingLeft
         val right = parent.width - parent.paddingRight
 
-        // excludeLastItem drops the last attached child only when it is the adapter's last item,
-        // the one getItemOffsets gives no space. skipLastDivider checks each child the same way.
-        var childCount = parent.childCount
-        if (excludeLastItem && childCount > 0
-                && parent.getChildLayoutPosition(parent.getChildAt(childCount - 1)) == parent.layoutManager.itemCount - 1) {
-            childCount--
-        }
+        // skipLastDivider checks each child against the adapter's last item, as drawnChildCount does.
+        val childCount = drawnChildCount(parent)
         for (i in 0 until childCount) {
             val child = parent.getChildAt(i)
             if (skipLastDivider) {
@@ -93,13 +88,8 @@ class DividerItemDecoration(private val context: Context, orientation: Int, priv
         val top = parent.paddingTop
         val bottom = parent.height - parent.paddingBottom
 
-        // skipLastDivider is not checked when drawing horizontally. excludeLastItem drops the last
-        // item, as drawVertical does, since getItemOffsets gives it zero space.
-        var childCount = parent.childCount
-        if (excludeLastItem && childCount > 0
-                && parent.getChildLayoutPosition(parent.getChildAt(childCount - 1)) == parent.layoutManager.itemCount - 1) {
-            childCount--
-        }
+        // skipLastDivider is not checked when drawing horizontally.
+        val childCount = drawnChildCount(parent)
         for (i in 0 until childCount) {
             val child = parent.getChildAt(i)
             val params = child.layoutParams as RecyclerView.LayoutParams
@@ -109,6 +99,20 @@ class DividerItemDecoration(private val context: Context, orientation: Int, priv
             divider!!.setBounds(left, top, right, bottom)
 
             divider!!.draw(c)
+        }
+    }
+
+    /**
+     * The attached children that get a divider: excludeLastItem drops the last one only when it is
+     * the adapter's last item, the one getItemOffsets gives no space.
+     */
+    private fun drawnChildCount(parent: RecyclerView): Int {
+        val childCount = parent.childCount
+        return if (excludeLastItem && childCount > 0
+                && parent.getChildLayoutPosition(parent.getChildAt(childCount - 1)) == parent.layoutManager.itemCount - 1) {
+            childCount - 1
+        } else {
+            childCount
         }
     }
 
